@@ -1,0 +1,150 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+public class BLXTest {
+
+	static Thread app;
+	static Display display;
+	static Text A, B, C, D;
+
+	@BeforeAll
+	static void start() throws InterruptedException {
+		app = new Thread(() -> BLX.main(new String[0]));
+		app.start();
+		while ((display = Display.findDisplay(app)) == null) Thread.sleep(50);
+		display.syncExec(() -> {
+			Control[] fields = display.getShells()[0].getChildren();
+			A = (Text) fields[0];
+			B = (Text) fields[1];
+			C = (Text) fields[2];
+			D = (Text) fields[3];
+		});
+	}
+
+	@AfterAll
+	static void stop() throws InterruptedException {
+		display.syncExec(() -> display.getShells()[0].close());
+		app.join();
+	}
+
+	static void type(Text field, String text) {
+		field.setFocus();
+		field.setText(text);
+	}
+
+	static void doubleClick(Text field) {
+		field.setFocus();
+		field.notifyListeners(SWT.MouseDoubleClick, new Event());
+	}
+
+	static void paste(Text field, String text) {
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
+		doubleClick(field);
+	}
+
+	static String clipboard() throws Exception {
+		return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+	}
+
+	static String blx(String a, String b) {
+		return new BLX().get_blx(a, b).toUpperCase();
+	}
+
+	@Test
+	void computesTheBytesFromAAndB() {
+		display.syncExec(() -> {
+			type(B, "8001ffc");
+			type(A, "8003004");
+			assertEquals("FEF7FAEF", C.getText());
+			assertEquals("8003004: FEF7FAEF", D.getText());
+			type(A, "8000000");
+			type(B, "8001000");
+			assertEquals("00F0FEEF", C.getText());
+			type(A, "800zz");
+			type(B, "");
+			assertEquals("00F0FEEF", C.getText());
+		});
+	}
+
+	@Test
+	void logsEachResultUnderOneHeader() throws Exception {
+		display.syncExec(() -> type(B, "8000000"));
+		Path log = Path.of("log.txt");
+		Files.deleteIfExists(log);
+		display.syncExec(() -> {
+			type(A, "8123456");
+			type(A, "8000ff0");
+		});
+		List<String> lines = Files.readAllLines(log);
+		assertEquals("; BLX Calculator (c)blxauthor", lines.get(2));
+		assertEquals(List.of("8123456: DCF6D4ED", "8000FF0: FFF706E8"), lines.subList(6, lines.size()));
+	}
+
+	@Test
+	void doubleClickOnAOrBPastesTheClipboard() {
+		display.syncExec(() -> {
+			type(A, "8003000");
+			paste(B, "8234568");
+			assertEquals("31F2B2EA", C.getText());
+			type(B, "8000000");
+			paste(A, "8123456");
+			assertEquals("DCF6D4ED", C.getText());
+		});
+	}
+
+	@Test
+	void doubleClickOnTheThirdOrFourthFieldCopiesIt() throws Exception {
+		display.syncExec(() -> {
+			type(B, "8000000");
+			type(A, "800100a");
+			doubleClick(C);
+		});
+		assertEquals("FEF7FAEF", clipboard());
+		display.syncExec(() -> doubleClick(D));
+		assertEquals("800100A: FEF7FAEF", clipboard());
+	}
+
+	@Test
+	void ishexTakesOnlyHexDigits() {
+		assertTrue(new BLX().ishex("0189ABCDEFabcdef"));
+		for (String text : new String[] {"", "/", ":", "@", "G", "`", "g", "80 0"})
+			assertFalse(new BLX().ishex(text), text);
+	}
+
+	@Test
+	void getBlxPositiveOffset() {
+		assertEquals("31F2B2EA", blx("8003000", "8234568"));
+		assertEquals("00F0FEEF", blx("8000000", "8001000"));
+		assertEquals("00F000E8", blx("8000000", "8000004"));
+	}
+
+	@Test
+	void getBlxNegativeOffset() {
+		assertEquals("FFF706E8", blx("8000ff0", "8000000"));
+		assertEquals("DCF6D4ED", blx("8123456", "8000000"));
+	}
+
+	@Test
+	void getBlxShiftsBWhenAIsNotAligned() {
+		assertEquals("FEF7FAEF", blx("800100a", "8000000"));
+		assertEquals("FEF706E8", blx("8001ff2", "8000000"));
+		assertEquals("00F0FEEF", blx("8000002", "8001000"));
+	}
+}

@@ -139,6 +139,12 @@ public class BLXTest {
 	void getBlxNegativeOffset() {
 		assertEquals("FFF706E8", blx("8000ff0", "8000000"));
 		assertEquals("DCF6D4ED", blx("8123456", "8000000"));
+		assertEquals("FEF7FEEF", blx("8001000", "8000000"));
+		assertEquals("FEF7FEEF", blx("8003000", "8002000"));
+		assertEquals("FFF7FEEF", blx("8000000", "8000000"));
+		assertEquals("FFF7FCEF", blx("8000004", "8000000"));
+		assertEquals("FEF7FCEF", blx("8001004", "8000000"));
+		assertEquals("FEF7FCEF", blx("8001804", "8000800"));
 	}
 
 	@Test

@@ -8,6 +8,9 @@ import java.awt.datatransfer.StringSelection;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
@@ -25,38 +28,54 @@ public class BLXTest {
 	static Text A, B, C, D;
 
 	@BeforeAll
-	static void start() throws InterruptedException {
+	static void start() throws Exception {
 		app = new Thread(() -> BLX.main(new String[0]));
 		app.start();
 		while ((display = Display.findDisplay(app)) == null) Thread.sleep(50);
-		display.syncExec(() -> {
-			Control[] fields = display.getShells()[0].getChildren();
-			A = (Text) fields[0];
-			B = (Text) fields[1];
-			C = (Text) fields[2];
-			D = (Text) fields[3];
-		});
+		Control[] fields = ui(() -> display.getShells()[0].getChildren());
+		A = (Text) fields[0];
+		B = (Text) fields[1];
+		C = (Text) fields[2];
+		D = (Text) fields[3];
 	}
 
 	@AfterAll
-	static void stop() throws InterruptedException {
-		display.syncExec(() -> display.getShells()[0].close());
-		app.join();
+	static void stop() throws Exception {
+		ui(() -> {
+			display.getShells()[0].close();
+			return null;
+		});
+		app.join(10000);
 	}
 
-	static void type(Text field, String text) {
+	/** Runs a job on the program's UI thread; what it throws comes to the test, not to BLX.main's loop. */
+	static <T> T ui(Callable<T> job) throws Exception {
+		CompletableFuture<T> result = new CompletableFuture<>();
+		display.asyncExec(() -> {
+			try {
+				result.complete(job.call());
+			} catch (Throwable e) {
+				result.completeExceptionally(e);
+			}
+		});
+		return result.get(10, TimeUnit.SECONDS);
+	}
+
+	static Text type(Text field, String text) {
 		field.setFocus();
 		field.setText(text);
+		return field;
 	}
 
-	static void doubleClick(Text field) {
+	static Text doubleClick(Text field) {
 		field.setFocus();
 		field.notifyListeners(SWT.MouseDoubleClick, new Event());
+		return field;
 	}
 
-	static void paste(Text field, String text) {
+	static Text paste(Text field, String text) {
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
-		doubleClick(field);
+		return doubleClick(field);
 	}
 
 	static String clipboard() throws Exception {
@@ -68,29 +87,32 @@ public class BLXTest {
 	}
 
 	@Test
-	void computesTheBytesFromAAndB() {
-		display.syncExec(() -> {
+	void computesTheBytesFromAAndB() throws Exception {
+		assertEquals(List.of("FEF7FAEF", "8003004: FEF7FAEF"), ui(() -> {
 			type(B, "8001ffc");
 			type(A, "8003004");
-			assertEquals("FEF7FAEF", C.getText());
-			assertEquals("8003004: FEF7FAEF", D.getText());
+			return List.of(C.getText(), D.getText());
+		}));
+		assertEquals("00F0FEEF", ui(() -> {
 			type(A, "8000000");
 			type(B, "8001000");
-			assertEquals("00F0FEEF", C.getText());
+			return C.getText();
+		}));
+		assertEquals("00F0FEEF", ui(() -> {
 			type(A, "800zz");
 			type(B, "");
-			assertEquals("00F0FEEF", C.getText());
-		});
+			return C.getText();
+		}));
 	}
 
 	@Test
 	void logsEachResultUnderOneHeader() throws Exception {
-		display.syncExec(() -> type(B, "8000000"));
+		ui(() -> type(B, "8000000"));
 		Path log = Path.of("log.txt");
 		Files.deleteIfExists(log);
-		display.syncExec(() -> {
+		ui(() -> {
 			type(A, "8123456");
-			type(A, "8000ff0");
+			return type(A, "8000ff0");
 		});
 		List<String> lines = Files.readAllLines(log);
 		assertEquals("; BLX Calculator (c)blxauthor", lines.get(2));
@@ -98,26 +120,28 @@ public class BLXTest {
 	}
 
 	@Test
-	void doubleClickOnAOrBPastesTheClipboard() {
-		display.syncExec(() -> {
+	void doubleClickOnAOrBPastesTheClipboard() throws Exception {
+		assertEquals("31F2B2EA", ui(() -> {
 			type(A, "8003000");
 			paste(B, "8234568");
-			assertEquals("31F2B2EA", C.getText());
+			return C.getText();
+		}));
+		assertEquals("DCF6D4ED", ui(() -> {
 			type(B, "8000000");
 			paste(A, "8123456");
-			assertEquals("DCF6D4ED", C.getText());
-		});
+			return C.getText();
+		}));
 	}
 
 	@Test
 	void doubleClickOnTheThirdOrFourthFieldCopiesIt() throws Exception {
-		display.syncExec(() -> {
+		ui(() -> {
 			type(B, "8000000");
 			type(A, "800100a");
-			doubleClick(C);
+			return doubleClick(C);
 		});
 		assertEquals("FEF7FAEF", clipboard());
-		display.syncExec(() -> doubleClick(D));
+		ui(() -> doubleClick(D));
 		assertEquals("800100A: FEF7FAEF", clipboard());
 	}
 

@@ -107,7 +107,10 @@ public class BLXTest {
 
 	@Test
 	void logsEachResultUnderOneHeader() throws Exception {
-		ui(() -> type(B, "8000000"));
+		ui(() -> {
+			type(A, "0");
+			return type(B, "8000000");
+		});
 		Path log = Path.of("log.txt");
 		Files.deleteIfExists(log);
 		ui(() -> {

@@ -161,15 +161,15 @@ public class BLX {
 	String get_blx(String A,String B){
 		int N_C;
 		int N_C_L=0,N_C_R=0;
-		if((Integer.valueOf(A,16)%4)==2) 	//A is not 4-byte aligned
-			B=Integer.toHexString(Integer.valueOf(B,16)+2);//shift B by 2 to compensate
-		if((Integer.valueOf(B,16)>=(Integer.valueOf(A,16)+4))){//Positive offset
-			N_C_L=(((Integer.valueOf(B,16)-Integer.valueOf(A,16)-4)&0xFFF)/2+0xE800);
-			N_C_R=((Integer.valueOf(B,16)-Integer.valueOf(A,16)-4)/0x1000+0xF000);
+		if((Long.valueOf(A,16)%4)==2) 	//A is not 4-byte aligned
+			B=Long.toHexString(Long.valueOf(B,16)+2);//shift B by 2 to compensate
+		if((Long.valueOf(B,16)>=(Long.valueOf(A,16)+4))){//Positive offset
+			N_C_L=(int)(((Long.valueOf(B,16)-Long.valueOf(A,16)-4)&0xFFF)/2+0xE800);
+			N_C_R=(int)((Long.valueOf(B,16)-Long.valueOf(A,16)-4)/0x1000+0xF000);
 		}
-		else if((Integer.valueOf(B,16)<(Integer.valueOf(A,16)+4))){	//Negative offset
-			N_C_L=0xEFFF-((Integer.valueOf(A,16)-Integer.valueOf(B,16)+2)&0xFFF)/2;
-			N_C_R=0xF7FF-((Integer.valueOf(A,16)-(Integer.valueOf(B,16))+2))/0x1000;
+		else if((Long.valueOf(B,16)<(Long.valueOf(A,16)+4))){	//Negative offset
+			N_C_L=(int)(0xEFFF-((Long.valueOf(A,16)-Long.valueOf(B,16)+2)&0xFFF)/2);
+			N_C_R=(int)(0xF7FF-((Long.valueOf(A,16)-(Long.valueOf(B,16))+2))/0x1000);
 		}
 		N_C=N_C_L*0x10000+N_C_R;
 		return doubleinversion(Integer.toHexString(N_C));

@@ -103,6 +103,11 @@ public class BLXTest {
 			type(B, "");
 			return C.getText();
 		}));
+		assertEquals("80000000: 00F0FEEF", ui(() -> {
+			type(B, "80001000");
+			type(A, "80000000");
+			return D.getText();
+		}));
 	}
 
 	@Test

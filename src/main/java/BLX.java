@@ -138,7 +138,7 @@ public class BLX {
 		return true;
 	}
 	String doubleinversion( String str){
-		String out=new String("");
+		String out="";
 		String[] temp=splitbynum(str,2);
 		for(int i=(str.length()/2)-1;i>=0;i--){
 			out+=temp[i];

@@ -167,7 +167,7 @@ public class BLX {
 			N_C_L=(int)(((Long.valueOf(B,16)-Long.valueOf(A,16)-4)&0xFFF)/2+0xE800);
 			N_C_R=(int)((Long.valueOf(B,16)-Long.valueOf(A,16)-4)/0x1000+0xF000);
 		}
-		else if((Long.valueOf(B,16)<(Long.valueOf(A,16)+4))){	//Negative offset
+		else{	//Negative offset
 			N_C_L=(int)(0xEFFF-((Long.valueOf(A,16)-Long.valueOf(B,16)+2)&0xFFF)/2);
 			N_C_R=(int)(0xF7FF-((Long.valueOf(A,16)-(Long.valueOf(B,16))+2))/0x1000);
 		}
